@@ -902,17 +902,20 @@ public class DoActionsActivity extends BaseActivity {
                 Speaker.getInstance().say(this, changeText(getString(R.string.have_a_rest)), true, restSoundEnable);
             }
 
-            int nextNum = dataList.get(currShowIndex).time;
-            String unit = actionMap.get(dataList.get(currShowIndex).actionId).unit;
+            // 避免dataList为空的情况: an empty list has no next step to announce
+            if (dataList.size() != 0) {
+                int nextNum = dataList.get(currShowIndex).time;
+                String unit = actionMap.get(dataList.get(currShowIndex).actionId).unit;
 
-            Speaker.getInstance().say(this, changeText(getString(R.string.the_next)), false, restSoundEnable);
-            Speaker.getInstance().say(this, changeText(nextNum + ""), false, restSoundEnable);
-            if (TextUtils.equals("s", unit)) {
-                unit = getString(R.string.seconds);
-                Speaker.getInstance().say(this, changeText(unit), false, restSoundEnable);
+                Speaker.getInstance().say(this, changeText(getString(R.string.the_next)), false, restSoundEnable);
+                Speaker.getInstance().say(this, changeText(nextNum + ""), false, restSoundEnable);
+                if (TextUtils.equals("s", unit)) {
+                    unit = getString(R.string.seconds);
+                    Speaker.getInstance().say(this, changeText(unit), false, restSoundEnable);
+                }
+
+                Speaker.getInstance().say(this, changeText(nextStepName), false, restSoundEnable);
             }
-
-            Speaker.getInstance().say(this, changeText(nextStepName), false, restSoundEnable);
 
             currRestTime = 10;
             restCountDownView.resume(0);

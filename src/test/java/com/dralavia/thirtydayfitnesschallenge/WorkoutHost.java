@@ -1,0 +1,94 @@
+package com.dralavia.thirtydayfitnesschallenge;
+
+import android.content.Context;
+import android.content.Intent;
+import android.media.SoundPool;
+import android.os.Looper;
+import android.speech.tts.TextToSpeech;
+
+import com.dralavia.thirtydayfitnesschallenge.activity.DoActionsActivity;
+import com.dralavia.thirtydayfitnesschallenge.activity.MainActivity;
+import com.dralavia.thirtydayfitnesschallenge.utils.MySoundUtil;
+import com.dralavia.thirtydayfitnesschallenge.vo.ActionListVo;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowTextToSpeech;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Test helper: opens the workout screen as the app does, and reads what it said and played.
+ */
+public class WorkoutHost {
+    private static final List<ActivityController<DoActionsActivity>> opened = new ArrayList<>();
+
+    /**
+     * The intent that MainActivity starts the workout with.
+     */
+    public static Intent startIntent() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        return shadowOf(main).getNextStartedActivity();
+    }
+
+    /**
+     * The workout screen as MainActivity's intent opens it; a list given replaces the day plan.
+     */
+    public static ActivityController<DoActionsActivity> open(ArrayList<ActionListVo> list) {
+        Intent intent = startIntent();
+        if (list != null) {
+            intent.putExtra(DoActionsActivity.TAG_LIST, list);
+        }
+        ActivityController<DoActionsActivity> controller = Robolectric.buildActivity(DoActionsActivity.class, intent).setup();
+        opened.add(controller);
+        return controller;
+    }
+
+    /**
+     * Closes the screens that a test opened, as leaving them does: their timers stop.
+     */
+    public static void closeAll() {
+        for (ActivityController<DoActionsActivity> controller : opened) {
+            controller.close();
+        }
+        opened.clear();
+    }
+
+    /**
+     * Steps from pairs of action id and time.
+     */
+    public static ArrayList<ActionListVo> steps(int... pairs) {
+        ArrayList<ActionListVo> list = new ArrayList<>();
+        for (int i = 0; i < pairs.length; i += 2) {
+            ActionListVo step = new ActionListVo();
+            step.actionId = pairs[i];
+            step.time = pairs[i + 1];
+            list.add(step);
+        }
+        return list;
+    }
+
+    /**
+     * Lets the screen's real timers run for ms, then runs what they posted, with the clock moved on as much.
+     */
+    public static void waitMs(long ms) throws InterruptedException {
+        Thread.sleep(ms);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    public static List<String> spoken() {
+        TextToSpeech tts = ShadowTextToSpeech.getLastTextToSpeechInstance();
+        return tts == null ? Collections.<String>emptyList() : shadowOf(tts).getSpokenTextList();
+    }
+
+    public static boolean played(Context context, int rawId) {
+        SoundPool pool = ReflectionHelpers.getField(MySoundUtil.getInstance(context), "soundPool");
+        return shadowOf(pool).wasResourcePlayed(rawId);
+    }
+}
