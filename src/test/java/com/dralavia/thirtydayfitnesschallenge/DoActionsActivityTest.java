@@ -1,6 +1,5 @@
 package com.dralavia.thirtydayfitnesschallenge;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.PowerManager;
 import android.support.v7.app.AlertDialog;
@@ -9,7 +8,6 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.dralavia.thirtydayfitnesschallenge.activity.DoActionsActivity;
 import com.dralavia.thirtydayfitnesschallenge.common.Constant;
@@ -25,10 +23,13 @@ import org.robolectric.shadows.ShadowPowerManager;
 
 import java.util.Arrays;
 
+import static com.dralavia.thirtydayfitnesschallenge.WorkoutHost.click;
 import static com.dralavia.thirtydayfitnesschallenge.WorkoutHost.open;
 import static com.dralavia.thirtydayfitnesschallenge.WorkoutHost.played;
+import static com.dralavia.thirtydayfitnesschallenge.WorkoutHost.shown;
 import static com.dralavia.thirtydayfitnesschallenge.WorkoutHost.spoken;
 import static com.dralavia.thirtydayfitnesschallenge.WorkoutHost.steps;
+import static com.dralavia.thirtydayfitnesschallenge.WorkoutHost.text;
 import static com.dralavia.thirtydayfitnesschallenge.WorkoutHost.waitMs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -47,24 +48,12 @@ public class DoActionsActivityTest {
         WorkoutHost.closeAll();
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static boolean shown(Activity activity, int id) {
-        return activity.findViewById(id).getVisibility() == View.VISIBLE;
-    }
-
     private static String title(AppCompatActivity activity) {
         return activity.getSupportActionBar().getTitle().toString();
     }
 
-    private static int icon(Activity activity, int id) {
-        return shadowOf(((ImageView) activity.findViewById(id)).getDrawable()).getCreatedFromResId();
-    }
-
-    private static void click(Activity activity, int id) {
-        activity.findViewById(id).performClick();
+    private static int icon(View view) {
+        return shadowOf(((ImageView) view).getDrawable()).getCreatedFromResId();
     }
 
     @Test
@@ -102,7 +91,7 @@ public class DoActionsActivityTest {
         assertEquals("00:00", text(activity, R.id.tv_action_progress));
         assertTrue(spoken().toString(), spoken().contains("1"));
         assertTrue(played(activity, R.raw.ding));
-        assertEquals(R.drawable.ic_fab_check, icon(activity, R.id.fab_finish));
+        assertEquals(R.drawable.ic_fab_check, icon(activity.findViewById(R.id.fab_finish)));
     }
 
     @Test
@@ -112,7 +101,7 @@ public class DoActionsActivityTest {
         assertEquals("Squats x 15", text(activity, R.id.tv_action));
         assertEquals("1/1", text(activity, R.id.tv_step_num));
         assertFalse(shown(activity, R.id.ly_progress));
-        assertEquals(R.drawable.ic_fab_check, icon(activity, R.id.fab_finish));
+        assertEquals(R.drawable.ic_fab_check, icon(activity.findViewById(R.id.fab_finish)));
     }
 
     @Test
@@ -127,8 +116,8 @@ public class DoActionsActivityTest {
         assertEquals("Have a rest", text(activity, R.id.tv_rest_title));
         assertEquals("Jumping Jacks", text(activity, R.id.tv_rest_step_name));
         ViewGroup list = activity.findViewById(R.id.listview_step);
-        assertEquals(R.drawable.ic_oval_snall_green, shadowOf(((ImageView) list.getChildAt(0).findViewById(R.id.iv_step_icon)).getDrawable()).getCreatedFromResId());
-        assertEquals(R.drawable.ic_right_arrow, shadowOf(((ImageView) list.getChildAt(1).findViewById(R.id.iv_step_icon)).getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.ic_oval_snall_green, icon(list.getChildAt(0).findViewById(R.id.iv_step_icon)));
+        assertEquals(R.drawable.ic_right_arrow, icon(list.getChildAt(1).findViewById(R.id.iv_step_icon)));
         assertEquals(Arrays.asList("Have a rest", "The next", "2", "seconds", "Jumping Jacks"),
                 spoken().subList(spoken().size() - 5, spoken().size()));
 

@@ -1,10 +1,13 @@
 package com.dralavia.thirtydayfitnesschallenge;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.media.SoundPool;
 import android.os.Looper;
 import android.speech.tts.TextToSpeech;
+import android.view.View;
+import android.widget.TextView;
 
 import com.dralavia.thirtydayfitnesschallenge.activity.DoActionsActivity;
 import com.dralavia.thirtydayfitnesschallenge.activity.MainActivity;
@@ -41,7 +44,10 @@ public class WorkoutHost {
      * The workout screen as MainActivity's intent opens it; a list given replaces the day plan.
      */
     public static ActivityController<DoActionsActivity> open(ArrayList<ActionListVo> list) {
-        Intent intent = startIntent();
+        return open(startIntent(), list);
+    }
+
+    public static ActivityController<DoActionsActivity> open(Intent intent, ArrayList<ActionListVo> list) {
         if (list != null) {
             intent.putExtra(DoActionsActivity.TAG_LIST, list);
         }
@@ -72,6 +78,28 @@ public class WorkoutHost {
             list.add(step);
         }
         return list;
+    }
+
+    /**
+     * A one-step workout run to its complete page: the rest button, then the finish button.
+     */
+    public static DoActionsActivity complete(Intent intent) {
+        DoActionsActivity activity = open(intent, steps(1, 15)).get();
+        click(activity, R.id.fab_rest);
+        click(activity, R.id.fab_finish);
+        return activity;
+    }
+
+    public static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+    }
+
+    public static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    public static boolean shown(Activity activity, int id) {
+        return activity.findViewById(id).getVisibility() == View.VISIBLE;
     }
 
     /**
