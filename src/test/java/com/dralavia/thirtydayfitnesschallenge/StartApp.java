@@ -1,6 +1,5 @@
 package com.dralavia.thirtydayfitnesschallenge;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
