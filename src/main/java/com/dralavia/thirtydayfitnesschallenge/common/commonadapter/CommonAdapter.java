@@ -35,7 +35,7 @@ public abstract class CommonAdapter<T> extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        ViewHolder holder = ViewHolder.get(context, convertView, parent, itemLayoutId, position);
+        ViewHolder holder = new ViewHolder(context, parent, itemLayoutId, position);
         convert(holder, getItem(position));
         return holder.getConvertView();
     }

@@ -1,29 +1,21 @@
 package com.dralavia.thirtydayfitnesschallenge.common.commonadapter;
 
 import android.content.Context;
-import android.util.SparseArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+/**
+ * 一個列表項的View和它的位置
+ */
 public class ViewHolder {
-    private final SparseArray<View> views = new SparseArray<>();
     private View convertView;
     private int position;
 
-    private ViewHolder(Context context, ViewGroup parent, int layoutId) {
+    public ViewHolder(Context context, ViewGroup parent, int layoutId, int position) {
         convertView = LayoutInflater.from(context).inflate(layoutId, parent, false);
-        convertView.setTag(this);
-    }
-
-    /**
-     * 重用convertView的ViewHolder, 否則新建
-     */
-    public static ViewHolder get(Context context, View convertView, ViewGroup parent, int layoutId, int position) {
-        ViewHolder holder = convertView == null ? new ViewHolder(context, parent, layoutId) : (ViewHolder) convertView.getTag();
-        holder.position = position;
-        return holder;
+        this.position = position;
     }
 
     public View getConvertView() {
@@ -31,12 +23,7 @@ public class ViewHolder {
     }
 
     public <T extends View> T getView(int viewId) {
-        View view = views.get(viewId);
-        if (view == null) {
-            view = convertView.findViewById(viewId);
-            views.put(viewId, view);
-        }
-        return (T) view;
+        return (T) convertView.findViewById(viewId);
     }
 
     public void setText(int viewId, String text) {
