@@ -169,7 +169,7 @@ public class DoActionsActivityTest {
 
     @Test
     public void rotationKeepsThePageStepAndTime() throws Exception {
-        ActivityController<DoActionsActivity> controller = open(steps(1, 15, 0, 30, 2, 10));
+        ActivityController<DoActionsActivity> controller = open(steps(0, 1, 0, 30, 2, 10));
         click(controller.get(), R.id.fab_rest);
         click(controller.get(), R.id.fab_finish);
         controller.recreate();
@@ -178,7 +178,8 @@ public class DoActionsActivityTest {
         assertEquals("Have a rest", text(activity, R.id.tv_rest_title));
         assertEquals("Jumping Jacks", text(activity, R.id.tv_rest_step_name));
 
-        waitMs(1000);
+        waitMs(1500);
+        assertFalse(played(activity, R.raw.ding));
         click(activity, R.id.fab_rest);
         waitMs(6500);
         waitMs(1500);

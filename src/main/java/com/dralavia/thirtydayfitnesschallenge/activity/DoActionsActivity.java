@@ -329,6 +329,8 @@ public class DoActionsActivity extends BaseActivity {
                 case PAGE_REST:
                     hideActionLy();
                     setCurrStep();
+                    // setCurrStep starts a timed step's countdown; the rest page must not run it.
+                    stopAction();
                     startRest();
                     break;
 
@@ -1373,6 +1375,7 @@ public class DoActionsActivity extends BaseActivity {
         try {
             InputStream is = getAssets().open(path);
             workout_bitmap = BitmapFactory.decodeStream(is);
+            is.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
