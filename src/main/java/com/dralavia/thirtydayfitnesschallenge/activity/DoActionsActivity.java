@@ -28,8 +28,8 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.jafwqq.android.gms.ads.AdListener;
-import com.jafwqq.android.gms.ads.InterstitialAd;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.InterstitialAd;
 import com.dralavia.thirtydayfitnesschallenge.R;
 import com.dralavia.thirtydayfitnesschallenge.base.App;
 import com.dralavia.thirtydayfitnesschallenge.base.BaseActivity;

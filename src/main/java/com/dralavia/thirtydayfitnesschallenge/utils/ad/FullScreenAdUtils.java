@@ -2,7 +2,7 @@ package com.dralavia.thirtydayfitnesschallenge.utils.ad;
 
 import android.content.Context;
 
-import com.jafwqq.android.gms.ads.InterstitialAd;
+import com.google.android.gms.ads.InterstitialAd;
 
 /**
  * 全屏廣告

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the ad SDK's full-screen ad: no ad network exists here, so no ad is ever loaded.
  */
-package com.jafwqq.android.gms.ads;
+package com.google.android.gms.ads;
 
 import android.content.Context;
 
