@@ -43,7 +43,7 @@ import com.dralavia.thirtydayfitnesschallenge.utils.MySoundUtil;
 import com.dralavia.thirtydayfitnesschallenge.utils.SpUtil;
 import com.dralavia.thirtydayfitnesschallenge.utils.Tools;
 import com.dralavia.thirtydayfitnesschallenge.utils.ad.FullScreenAdUtils;
-import com.dralavia.thirtydayfitnesschallenge.utils.jafwqqAnalyticsUtils;
+import com.dralavia.thirtydayfitnesschallenge.utils.GoogleAnalyticsUtils;
 import com.dralavia.thirtydayfitnesschallenge.utils.reminder.ReminderUtils;
 import com.dralavia.thirtydayfitnesschallenge.views.CountDownView;
 import com.dralavia.thirtydayfitnesschallenge.views.LinearLayoutForListView;
@@ -375,7 +375,7 @@ public class DoActionsActivity extends BaseActivity {
         finishFab.setOnClickListener(new NoDoubleClickListener() {
             @Override
             public void onNoDoubleClick(View view) {
-                jafwqqAnalyticsUtils.sendEvent(DoActionsActivity.this, "DoActions页面", "点击finish按钮", "");
+                GoogleAnalyticsUtils.sendEvent(DoActionsActivity.this, "DoActions页面", "点击finish按钮", "");
                 // An empty list has no steps to advance through, so the button just closes the
                 // page.
                 if (dataList.size() == 0) {
@@ -392,8 +392,8 @@ public class DoActionsActivity extends BaseActivity {
                     SpUtil.setInt(DoActionsActivity.this, "tag_category_last_pos", Tools.getCatePos(DoActionsActivity.this));
                     SpUtil.setInt(DoActionsActivity.this, "tag_level_last_pos", Tools.getLevelPos(DoActionsActivity.this));
                     SpUtil.setLongValue(DoActionsActivity.this, "last_exercise_time", System.currentTimeMillis());
-                    jafwqqAnalyticsUtils.sendEvent(DoActionsActivity.this, "DoActions页面", "运动结束", "");
-                    jafwqqAnalyticsUtils.sendEvent(DoActionsActivity.this, Tools.getCatePos(DoActionsActivity.this) + "", Tools.getLevelPos(DoActionsActivity.this) + "", (Tools.getLastDay(DoActionsActivity.this) + 1) + "");
+                    GoogleAnalyticsUtils.sendEvent(DoActionsActivity.this, "DoActions页面", "运动结束", "");
+                    GoogleAnalyticsUtils.sendEvent(DoActionsActivity.this, Tools.getCatePos(DoActionsActivity.this) + "", Tools.getLevelPos(DoActionsActivity.this) + "", (Tools.getLastDay(DoActionsActivity.this) + 1) + "");
 
                     Tools.save(DoActionsActivity.this);// 保存
                     App.allPageNeedRefresh();
@@ -428,7 +428,7 @@ public class DoActionsActivity extends BaseActivity {
         restFab.setOnClickListener(new NoDoubleClickListener() {
             @Override
             public void onNoDoubleClick(View view) {
-                jafwqqAnalyticsUtils.sendEvent(DoActionsActivity.this, "DoActions页面", "点击休息界面按钮，剩余休息时间:" + currRestTime, "");
+                GoogleAnalyticsUtils.sendEvent(DoActionsActivity.this, "DoActions页面", "点击休息界面按钮，剩余休息时间:" + currRestTime, "");
                 restFab.setVisibility(View.GONE);
                 // The index is clamped to the last position so the lookup below cannot run past
                 // the end of dataList.
@@ -457,7 +457,7 @@ public class DoActionsActivity extends BaseActivity {
         findViewById(R.id.btn_watch_video).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                jafwqqAnalyticsUtils.sendEvent(DoActionsActivity.this, "DoActionActivity", "点击看视频", "");
+                GoogleAnalyticsUtils.sendEvent(DoActionsActivity.this, "DoActionActivity", "点击看视频", "");
                 ActionListVo data = dataList.get(currShowIndex);
                 // The action's id indexes both ACTION_VIDEO_URL and R.array.action_introduce, so
                 // every id must be a valid position in both.
@@ -504,7 +504,7 @@ public class DoActionsActivity extends BaseActivity {
 
             @Override
             public void onClick(View view) {
-                jafwqqAnalyticsUtils.sendEvent(DoActionsActivity.this, "DoActions页面", "运动结束弹窗点击save and exit", "");
+                GoogleAnalyticsUtils.sendEvent(DoActionsActivity.this, "DoActions页面", "运动结束弹窗点击save and exit", "");
                 // When the caller sets TAG_SHOW_COMPLETE, save becomes a choice between resetting
                 // the level and returning result 301 to start a new one.
                 if (getIntent().getBooleanExtra(TAG_SHOW_COMPLETE, false)) {
@@ -517,7 +517,7 @@ public class DoActionsActivity extends BaseActivity {
                     dialog.setLeftClickListener(new OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            jafwqqAnalyticsUtils.sendEvent(DoActionsActivity.this, "DoActions页面", "level完成弹窗点击reset", "");
+                            GoogleAnalyticsUtils.sendEvent(DoActionsActivity.this, "DoActions页面", "level完成弹窗点击reset", "");
                             Tools.resetLevel(DoActionsActivity.this);
                             dialog.dismiss();
                             App.allPageNeedRefresh();
@@ -527,7 +527,7 @@ public class DoActionsActivity extends BaseActivity {
                     dialog.setRightClickListener(new OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            jafwqqAnalyticsUtils.sendEvent(DoActionsActivity.this, "DoActions页面", "level完成弹窗点击start new", "");
+                            GoogleAnalyticsUtils.sendEvent(DoActionsActivity.this, "DoActions页面", "level完成弹窗点击start new", "");
                             dialog.dismiss();
                             App.allPageNeedRefresh();
                             // 301 is the only result code this class sets; the calling activity
@@ -548,7 +548,7 @@ public class DoActionsActivity extends BaseActivity {
         shareLy.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
-                jafwqqAnalyticsUtils.sendEvent(DoActionsActivity.this, "DoActions页面", "运动结束弹窗点击share", "");
+                GoogleAnalyticsUtils.sendEvent(DoActionsActivity.this, "DoActions页面", "运动结束弹窗点击share", "");
                 // The category position indexes R.array.share_content. Any failure is reported and
                 // the page stays open, since finish() is only reached when sharing succeeds.
                 try {
@@ -563,7 +563,7 @@ public class DoActionsActivity extends BaseActivity {
                     FullScreenAdUtils.getInstance().showFullScreenAd();
                     finish();
                 } catch (Exception e) {
-                    jafwqqAnalyticsUtils.sendExcetion(DoActionsActivity.this, "doactionactivity-err1", e, false);
+                    GoogleAnalyticsUtils.sendExcetion(DoActionsActivity.this, "doactionactivity-err1", e, false);
                 }
             }
         });
@@ -571,7 +571,7 @@ public class DoActionsActivity extends BaseActivity {
         findViewById(R.id.btn_set_reminder).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
-                jafwqqAnalyticsUtils.sendEvent(DoActionsActivity.this, "DoActions页面", "运动结束设置reminder", "");
+                GoogleAnalyticsUtils.sendEvent(DoActionsActivity.this, "DoActions页面", "运动结束设置reminder", "");
                 Intent intent = new Intent(DoActionsActivity.this, SettingReminder.class);
                 intent.putExtra("id", 2049);
                 intent.putExtra("from_notification", false);
@@ -611,7 +611,7 @@ public class DoActionsActivity extends BaseActivity {
                     exitDialog.setLeftClickListener(new OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            jafwqqAnalyticsUtils.sendEvent(DoActionsActivity.this, "doActionActivity", "确认退出弹窗按钮-点击NO", "");
+                            GoogleAnalyticsUtils.sendEvent(DoActionsActivity.this, "doActionActivity", "确认退出弹窗按钮-点击NO", "");
                             canExit = false;
                             exitDialog.dismiss();
                         }
@@ -619,7 +619,7 @@ public class DoActionsActivity extends BaseActivity {
                     exitDialog.setRightClickListener(new OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            jafwqqAnalyticsUtils.sendEvent(DoActionsActivity.this, "doActionActivity", "确认退出弹窗按钮-点击YES", "");
+                            GoogleAnalyticsUtils.sendEvent(DoActionsActivity.this, "doActionActivity", "确认退出弹窗按钮-点击YES", "");
                             canExit = true;
                             // canExit is set first so this nested call skips the dialog and
                             // performs the real back.
@@ -741,7 +741,7 @@ public class DoActionsActivity extends BaseActivity {
 
             nextStepName = actionMap.get(dataList.get(currShowIndex).actionId).name;
         } catch (Exception e) {
-            jafwqqAnalyticsUtils.sendExcetion(DoActionsActivity.this, "doactionactivity", e, false);
+            GoogleAnalyticsUtils.sendExcetion(DoActionsActivity.this, "doactionactivity", e, false);
             e.printStackTrace();
         }
 
@@ -1060,7 +1060,7 @@ public class DoActionsActivity extends BaseActivity {
 
                 } catch (OutOfMemoryError e) {
                     e.printStackTrace();
-                    jafwqqAnalyticsUtils.sendExcetion(DoActionsActivity.this, "DoActions页面", e, false);
+                    GoogleAnalyticsUtils.sendExcetion(DoActionsActivity.this, "DoActions页面", e, false);
                 }
 
             }
@@ -1093,7 +1093,7 @@ public class DoActionsActivity extends BaseActivity {
 
                 } catch (OutOfMemoryError e) {
                     e.printStackTrace();
-                    jafwqqAnalyticsUtils.sendExcetion(DoActionsActivity.this, "DoActions页面", e, false);
+                    GoogleAnalyticsUtils.sendExcetion(DoActionsActivity.this, "DoActions页面", e, false);
                 }
 
             }

@@ -6,7 +6,7 @@ import android.util.Log;
 /**
  * 統計: no analytics service is here, so events and exceptions go to the Android log
  */
-public class jafwqqAnalyticsUtils {
+public class GoogleAnalyticsUtils {
     private static final String TAG = "Analytics";
 
     public static void sendEvent(Context context, String category, String action, String label) {
