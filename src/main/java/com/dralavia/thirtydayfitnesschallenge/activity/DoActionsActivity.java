@@ -1250,10 +1250,9 @@ public class DoActionsActivity extends BaseActivity {
                     if (actionSoundEnable) {
                         MySoundUtil.getInstance(DoActionsActivity.this).playSound(MySoundUtil.SOUND_DING);
                     }
-                    // ACTION_COUNTDOWNING has the value 1, the same as PAGE_ACTION. This message
-                    // is therefore handled by the PAGE_ACTION case, which stops the action timers
-                    // and shows the check icon once currActionTime is 0.
-                    handler.sendEmptyMessage(ACTION_COUNTDOWNING);
+                    // The PAGE_ACTION case stops the action timers and shows the check icon once
+                    // currActionTime is 0.
+                    handler.sendEmptyMessage(PAGE_ACTION);
                 }
             }
         }
