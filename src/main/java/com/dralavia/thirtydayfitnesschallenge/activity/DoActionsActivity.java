@@ -693,13 +693,6 @@ public class DoActionsActivity extends BaseActivity {
     }
 
     private void initFullScreenAd() {
-        try {
-            boolean isFinish = this.isFinish;
-        } catch (Exception e) {
-            e.printStackTrace();
-        } catch (Error e) {
-            e.printStackTrace();
-        }
     }
 
     private void hideActionLy() {
