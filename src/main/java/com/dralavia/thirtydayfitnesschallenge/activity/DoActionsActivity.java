@@ -360,8 +360,6 @@ public class DoActionsActivity extends BaseActivity {
         PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
         mWakeLock = pm.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK, "My Tag");
 
-        initFullScreenAd();
-
         initCompleteLayout();
         MySoundUtil.getInstance(this);
         actionMap = App.getActionMap();
@@ -690,9 +688,6 @@ public class DoActionsActivity extends BaseActivity {
 
     private void initActionImgsPreview() {
         actionImgPreviewHandler.sendEmptyMessage(0);
-    }
-
-    private void initFullScreenAd() {
     }
 
     private void hideActionLy() {
